@@ -423,7 +423,7 @@ public class TermHelper {
             int diffDays;
             // 最后一期要根据合同结束日来判断
             if (i == size - 1) {
-                diffDays = getDiffDays(detail.getBeginDate(), detail.getEndDate());
+                diffDays = getDiffDays(detail.getBeginDate(), endDate);
             } else {
                 // 非末期按DateUtils计算期间天数
                 diffDays = DateUtils.getDiffDays(detail.getBeginDate(), detail.getEndDate());

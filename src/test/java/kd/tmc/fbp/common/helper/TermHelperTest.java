@@ -141,6 +141,17 @@ class TermHelperTest {
     }
 
     @Test
+    void splitInterestBasisCountsTheLastPieceToTheEndDate() {
+        CalcBasisInfo twoYears = TermHelper.getBaseBasisInfo(day(2023, 3, 1), day(2025, 3, 1), BasisEnum.Actual_actual,
+                day(2023, 3, 1), null);
+        assertEquals(731, twoYears.getBetweenDays());
+        assertEquals(0, new BigDecimal(2).compareTo(twoYears.getBasisAmt()));
+        CalcBasisInfo isda = TermHelper.getBaseBasisInfo(day(2023, 7, 1), day(2024, 7, 1), BasisEnum.ISDA_Actual_actual, null);
+        assertEquals(366, isda.getBetweenDays());
+        assertEquals(new BigDecimal("1.00137734860393742046"), isda.getBasisAmt());
+    }
+
+    @Test
     void splittingInterestPeriods() {
         List<IntBillDetailInfo> byLeapYear = TermHelper.splitByLeapYear(
                 Arrays.asList(period(day(2023, 7, 1), day(2025, 6, 30))), BasisEnum.ISDA_Actual_actual);
