@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -328,8 +329,11 @@ public class TermHelper {
             throw new IllegalArgumentException("getDiffDays param is null!");
         }
         // Integer division drops part days and depends on time of day. Example: 36 hours gives 1;
-        // end before begin gives a negative count.
-        long diff = (endDate.getTime() - beginDate.getTime()) / (24 * 60 * 60 * 1000);// 毫秒-秒-分-小时
+        // end before begin gives a negative count. Each date's zone offset is added first, so a
+        // daylight saving change in between does not cost a day.
+        TimeZone zone = TimeZone.getDefault();
+        long diff = (endDate.getTime() + zone.getOffset(endDate.getTime()) - beginDate.getTime()
+                - zone.getOffset(beginDate.getTime())) / (24 * 60 * 60 * 1000);// 毫秒-秒-分-小时
         Long days = Long.valueOf(diff); // 天
         return days.intValue();
     }
@@ -689,7 +693,7 @@ public class TermHelper {
             int basisDay = startLocalDate.lengthOfYear();
             // 记录以哪个日期来切分
             LocalDate tmpLocalDate = startLocalDate;
-            while (startLocalDate.compareTo(endLocalDate) < 0) {
+            while (startLocalDate.compareTo(endLocalDate) <= 0) {
                 // 年度天数不同，则拆分期间
                 if (startLocalDate.lengthOfYear() != basisDay) {
                     // 将日期拆分为两个计算日

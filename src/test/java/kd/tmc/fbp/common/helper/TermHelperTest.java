@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -111,6 +112,14 @@ class TermHelperTest {
         // DEP_30_360 reads the term 1y1m1d; a negative term reads as zero.
         assertEquals(391, TermHelper.getBasis_BetweenDay(start, end, BasisEnum.DEP_30_360, null));
         assertEquals(0, TermHelper.getBasis_BetweenDay(end, start, BasisEnum.DEP_30_360, null));
+        // A daylight saving change between the dates costs no day.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals(31, TermHelper.getDiffDays(day(2024, 3, 1), day(2024, 4, 1)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static void assertThirtyThreeSixty(Date start, Date end, int sia, int bma, int isda, int european) {
@@ -159,6 +168,11 @@ class TermHelperTest {
         assertPeriod(day(2023, 7, 1), day(2023, 12, 31), 365, byLeapYear.get(0));
         assertPeriod(day(2024, 1, 1), day(2024, 12, 31), 366, byLeapYear.get(1));
         assertPeriod(day(2025, 1, 1), day(2025, 6, 30), 365, byLeapYear.get(2));
+        // A period ending on 1 January is split there too.
+        List<IntBillDetailInfo> toNewYear = TermHelper.splitByLeapYear(
+                Arrays.asList(period(day(2023, 7, 1), day(2024, 1, 1))), BasisEnum.ISDA_Actual_actual);
+        assertEquals(2, toNewYear.size());
+        assertPeriod(day(2024, 1, 1), day(2024, 1, 1), 366, toNewYear.get(1));
 
         List<IntBillDetailInfo> byStartIntDate = TermHelper.splitByStartIntDate(
                 period(day(2023, 3, 1), day(2025, 2, 28)), day(2023, 3, 1), BasisEnum.Actual_actual);
