@@ -366,7 +366,7 @@ public class TermHelper {
 
             case ISDA_Actual_365:
             case ISDA_Actual_actual:
-                return getBaseBasisAct0Act(startDate, endDate, basisEnum);
+                return getBaseBasisActActByLeapYear(startDate, endDate, basisEnum);
 
             default:
                 int betweenDays = getBasis_BetweenDay(startDate, endDate, basisEnum, workCalendars);
@@ -453,7 +453,7 @@ public class TermHelper {
      * @param basisEnum
      * @return
      */
-    private static CalcBasisInfo getBaseBasisAct0Act(Date startDate, Date endDate, BasisEnum basisEnum) {
+    private static CalcBasisInfo getBaseBasisActActByLeapYear(Date startDate, Date endDate, BasisEnum basisEnum) {
         // 构造持有期间构造的样本单元
         IntBillDetailInfo detailInfo = new IntBillDetailInfo();
         detailInfo.setBeginDate(startDate);// 区间始持日
@@ -786,19 +786,19 @@ public class TermHelper {
     /**
      * 按起始付息日拆分单个计息明细，并带入本金、利率和计息类型
      *
-     * @param intBillDtailInfo 计息明细
+     * @param intBillDetailInfo 计息明细
      * @param startIntDate     初始化的起始付息日
      * @param basisEnum        计息标准
      * @return
      */
-    public static List<IntBillDetailInfo> splitByStartIntDate(IntBillDetailInfo intBillDtailInfo, Date startIntDate,
+    public static List<IntBillDetailInfo> splitByStartIntDate(IntBillDetailInfo intBillDetailInfo, Date startIntDate,
                                                               BasisEnum basisEnum) {
         // The pieces are new objects; principal, rate and interest type are copied onto each.
-        List<IntBillDetailInfo> details = getIntDetailsByStartIntDate(startIntDate, intBillDtailInfo.getBeginDate(), intBillDtailInfo.getEndDate());
+        List<IntBillDetailInfo> details = getIntDetailsByStartIntDate(startIntDate, intBillDetailInfo.getBeginDate(), intBillDetailInfo.getEndDate());
         for (IntBillDetailInfo detail : details) {
-            detail.setPrinciple(intBillDtailInfo.getPrinciple());
-            detail.setRate(intBillDtailInfo.getRate());
-            detail.setIntType(intBillDtailInfo.getIntType());
+            detail.setPrinciple(intBillDetailInfo.getPrinciple());
+            detail.setRate(intBillDetailInfo.getRate());
+            detail.setIntType(intBillDetailInfo.getIntType());
         }
         return details;
     }
