@@ -299,7 +299,6 @@ public class TermHelper {
     private static int getBasisDaysByBus252(DynamicObject[] workCalendars, Calendar start, Calendar end) {
         // 基础数据-工作日历
         List<Long> ids = new ArrayList<>(16);
-        Long[] calendarIds = new Long[0];
         if (workCalendars != null) {
             for (DynamicObject wc : workCalendars) {
                 if (wc != null) {
@@ -307,7 +306,7 @@ public class TermHelper {
                 }
             }
         }
-        return WorkCalendarHelper.getWorkDayCount(ids.toArray(calendarIds), start.getTime(), end.getTime()); // 中间工作日数量
+        return WorkCalendarHelper.getWorkDayCount(ids.toArray(new Long[0]), start.getTime(), end.getTime()); // 中间工作日数量
     }
 
     /**
@@ -334,8 +333,7 @@ public class TermHelper {
         TimeZone zone = TimeZone.getDefault();
         long diff = (endDate.getTime() + zone.getOffset(endDate.getTime()) - beginDate.getTime()
                 - zone.getOffset(beginDate.getTime())) / (24 * 60 * 60 * 1000);// 毫秒-秒-分-小时
-        Long days = Long.valueOf(diff); // 天
-        return days.intValue();
+        return (int) diff; // 天
     }
 
     /**
@@ -474,9 +472,7 @@ public class TermHelper {
         // Every group is optional, so an empty string matches; order is fixed y, m, d, each at
         // most once, without sign or spaces.
         String regex = "([0-9]{1,}y)?([0-9]{1,}m)?([0-9]{1,}d)?";
-        Pattern compiled = Pattern.compile(regex);
-        Matcher matcher = compiled.matcher(value);
-        return matcher;
+        return Pattern.compile(regex).matcher(value);
     }
 
 
@@ -656,9 +652,9 @@ public class TermHelper {
      */
     public static String getIntervalByTerm(String termStr) {
     	Map<String, Integer> ymd = getYMD(termStr);
-    	if(EmptyUtil.isNoEmpty(ymd.get("d")) && ymd.get("d").intValue()!= 0)return "1d";
-        if(EmptyUtil.isNoEmpty(ymd.get("m")) && ymd.get("m").intValue()!= 0 && ymd.get("m").intValue()< 3 )return "1m";
-        if(EmptyUtil.isNoEmpty(ymd.get("m")) && ymd.get("m").intValue()!= 0 && ymd.get("m").intValue()>= 3 &&ymd.get("m").intValue()< 6 )return "3m";
+    	if(EmptyUtil.isNoEmpty(ymd.get(DAY)) && ymd.get(DAY).intValue()!= 0)return "1d";
+        if(EmptyUtil.isNoEmpty(ymd.get(MONTH)) && ymd.get(MONTH).intValue()!= 0 && ymd.get(MONTH).intValue()< 3 )return "1m";
+        if(EmptyUtil.isNoEmpty(ymd.get(MONTH)) && ymd.get(MONTH).intValue()!= 0 && ymd.get(MONTH).intValue()>= 3 &&ymd.get(MONTH).intValue()< 6 )return "3m";
     	return "6m";
     }
     
