@@ -29,7 +29,7 @@ import kd.tmc.fbp.common.util.DateUtils;
 
 /**
  * Plays the host's part (the payment-log parameter, a stored work calendar, a form view) and
- * calls each job of the library on sample data.
+ * calls each of the library's helpers on sample data.
  */
 public class TreasuryExample {
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd");
@@ -37,23 +37,23 @@ public class TreasuryExample {
     public static void main(String[] args) {
         Date start = day(2024, 1, 31);
         Date end = day(2025, 3, 1);
-        System.out.println("J1 term: " + TermHelper.getTerm_ymd(start, end) + ", never negative: "
+        System.out.println("term: " + TermHelper.getTerm_ymd(start, end) + ", never negative: "
                 + TermHelper.callTermLargeEqualZore(end, start));
 
-        System.out.println("J2 1y6m10d: " + TermHelper.getYMD("1y6m10d") + ", months " + TermHelper.transToMonth("1y6m10d")
+        System.out.println("1y6m10d: " + TermHelper.getYMD("1y6m10d") + ", months " + TermHelper.transToMonth("1y6m10d")
                 + ", format " + TermHelper.getFormatStr(2, 0, 5) + ", interval " + TermHelper.getIntervalByTerm("4m")
                 + ", matches 3m: " + TermHelper.getMatcher("3m").matches());
 
         IFormView view = message -> System.out.println("  form notification: " + message);
-        System.out.println("J3 3y2m is right: " + TermHelper.isRightFormat(null, view, "3y2m"));
-        System.out.println("J3 101y is right: " + TermHelper.isRightFormat(null, view, "101y"));
+        System.out.println("3y2m is right: " + TermHelper.isRightFormat(null, view, "3y2m"));
+        System.out.println("101y is right: " + TermHelper.isRightFormat(null, view, "101y"));
 
-        System.out.println("J4 2024-01-31 plus 1m1d: " + text(TermHelper.getDateByBaseDate4ymd("1m1d", start))
+        System.out.println("2024-01-31 plus 1m1d: " + text(TermHelper.getDateByBaseDate4ymd("1m1d", start))
                 + ", next " + text(TermHelper.getNextDateByBaseDate4ymd("1m1d", start))
                 + ", by term " + text(TermHelper.getDateByTerm("1m1d", start))
                 + "; 2024-03-31 minus 1m1d: " + text(TermHelper.getLastDateByBaseDate4ymd("1m1d", day(2024, 3, 31))));
 
-        System.out.println("J5 year days 2024: Actual_actual " + TermHelper.getBasis_YearDay(2024, BasisEnum.Actual_actual)
+        System.out.println("year days 2024: Actual_actual " + TermHelper.getBasis_YearDay(2024, BasisEnum.Actual_actual)
                 + ", Actual_360 " + TermHelper.getBasis_YearDay(2024, BasisEnum.Actual_360)
                 + "; from 2024-03-01 Actual_actual " + TermHelper.getBasis_YearDay(day(2024, 3, 1), day(2024, 6, 1), BasisEnum.Actual_actual));
 
@@ -72,7 +72,7 @@ public class TreasuryExample {
         calendarRef.set("fbasedataid_id", 1001L);
         DynamicObject[] workCalendars = {calendarRef};
 
-        System.out.println("J6 days 2024-01-31..2025-03-01: SIA_30_360 "
+        System.out.println("days 2024-01-31..2025-03-01: SIA_30_360 "
                 + TermHelper.getBasis_BetweenDay(start, end, BasisEnum.SIA_30_360, null)
                 + ", Japanese_Actual_365 " + TermHelper.getBasis_BetweenDay(start, end, BasisEnum.Japanese_Actual_365, null)
                 + ", DEP_30_360 " + TermHelper.getBasis_BetweenDay(start, end, BasisEnum.DEP_30_360, null)
@@ -82,16 +82,16 @@ public class TreasuryExample {
 
         CalcBasisInfo info = TermHelper.getBaseBasisInfo(day(2023, 7, 1), day(2024, 7, 1), BasisEnum.ISDA_Actual_actual, null);
         CalcBasisInfo info2 = TermHelper.getBaseBasisInfo(day(2023, 3, 1), day(2025, 3, 1), BasisEnum.Actual_actual, day(2023, 3, 1), null);
-        System.out.println("J7 Actual_360 90 days: " + TermHelper.getBaseBasis(day(2024, 1, 1), day(2024, 3, 31), BasisEnum.Actual_360, null)
+        System.out.println("Actual_360 90 days: " + TermHelper.getBaseBasis(day(2024, 1, 1), day(2024, 3, 31), BasisEnum.Actual_360, null)
                 + "; ISDA_Actual_actual 2023-07-01..2024-07-01: " + info.getBetweenDays() + " days, " + info.getBasisAmt()
                 + "; Actual_actual 2023-03-01..2025-03-01: " + info2.getBetweenDays() + " days, " + info2.getBasisAmt());
 
-        System.out.println("J8 by leap year: " + periods(TermHelper.splitByLeapYear(Arrays.asList(period(2023, 7, 1, 2025, 6, 30)), BasisEnum.ISDA_Actual_actual))
+        System.out.println("by leap year: " + periods(TermHelper.splitByLeapYear(Arrays.asList(period(2023, 7, 1, 2025, 6, 30)), BasisEnum.ISDA_Actual_actual))
                 + "; by 2023-03-01: " + periods(TermHelper.splitByStartIntDate(period(2023, 3, 1, 2025, 2, 28), day(2023, 3, 1), BasisEnum.Actual_actual))
                 + "; list by 2023-03-01: " + periods(TermHelper.splitByStartIntDate(Arrays.asList(period(2023, 6, 1, 2024, 5, 31)), day(2023, 3, 1), BasisEnum.Actual_actual)));
 
         Date holiday = day(2024, 5, 1);
-        System.out.println("J9 work days 2024-04-30..2024-05-06: " + TermHelper.callSettleDelayDay(rows, day(2024, 4, 30), day(2024, 5, 6))
+        System.out.println("work days 2024-04-30..2024-05-06: " + TermHelper.callSettleDelayDay(rows, day(2024, 4, 30), day(2024, 5, 6))
                 + "; T+2 from 2024-04-30: " + text(TermHelper.callSettleDelayDate(rows, day(2024, 4, 30), 2))
                 + "; basic T+1 from Saturday 2024-05-04: " + text(TermHelper.callBasicSettleDelayDate(rows, day(2024, 5, 4), 1))
                 + "; T+0 from 2024-05-01, PRECEDING: " + text(TermHelper.callDelayAdjustSettleDate(rows, holiday, 0, AdjustMethodEnum.PRECEDING)));
@@ -100,7 +100,7 @@ public class TreasuryExample {
         calendarMap.put(holiday, false);
         calendarMap.put(day(2024, 6, 29), false);
         calendarMap.put(day(2024, 6, 30), false);
-        System.out.print("J10 2024-05-01 is a work day: " + TermHelper.isWorkDay(calendarMap, holiday)
+        System.out.print("2024-05-01 is a work day: " + TermHelper.isWorkDay(calendarMap, holiday)
                 + "; FOLLOWING " + text(TermHelper.callAdjustSettleDate(rows, holiday, AdjustMethodEnum.FOLLOWING))
                 + "; 2024-06-30 MODIFIED_FOLLOWING " + text(TermHelper.callAdjustSettleDate(calendarMap, day(2024, 6, 30), AdjustMethodEnum.MODIFIED_FOLLOWING))
                 + "; 2024-06-28..2024-07-01 FOLLOWING:");
@@ -111,10 +111,10 @@ public class TreasuryExample {
         // The host turns payment logging on for the root org.
         AppParameterServiceHelper.saveAppParameter(TmcAppEnum.FCS.getId(), OrgUnitServiceHelper.getRootOrgId(), "ispaylogenable", true);
         List<DynamicObject> bankBills = Arrays.asList(bill("bank_bill", 1L, "BT-001"), bill("bank_bill", 2L, "BT-002"));
-        System.out.println("J11 bank bill logs:");
+        System.out.println("bank bill logs:");
         print(new PayTraceLogBankBillBuilder(bankBills, "INFO", "receipt", "bank", "matched", null).build());
         List<DynamicObject> payBills = Arrays.asList(bill("pay_bill", 11L, "PB-011"), bill("pay_bill", 12L, "PB-012"));
-        System.out.println("J12 payment bill logs:");
+        System.out.println("payment bill logs:");
         print(new PayTraceLogPayBillBuilder(payBills, "INFO", "submit", "pay", "submitted", null).build());
         PayTraceLogPayBillBuilder builder = new PayTraceLogPayBillBuilder(2);
         builder.addLog(payBills.get(0), "paid", "INFO", "pay", "pay", null);
